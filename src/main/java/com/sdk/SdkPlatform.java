@@ -80,7 +80,6 @@ import com.sdk.dialog.ExitDialog;
 import com.sdk.share.FaceBookShareUtils;
 import com.sdk.share.IShareInfo;
 import com.sdk.share.IShareListener;
-import com.sdk.util.AppUtils;
 import com.sdk.util.BitmapUtils;
 import com.sdk.util.DeviceUtils;
 import com.sdk.util.FileUtils;
@@ -219,11 +218,11 @@ public class SdkPlatform {
             return;
         }
         if (TextUtils.isEmpty(clientId)) {
-            initListener.onFail(mContext.getString(R.string.init_fail) + ":clientId is null！");
+            initListener.onFail(context.getString(R.string.init_fail) + ":clientId is null！");
             return;
         }
         if (TextUtils.isEmpty(gameId)) {
-            initListener.onFail(mContext.getString(R.string.init_fail) + ":gameID is null！");
+            initListener.onFail(context.getString(R.string.init_fail) + ":gameID is null！");
             return;
         }
 
@@ -2480,7 +2479,7 @@ public class SdkPlatform {
         shareListener = iListener;
         switch (info.type) {
             case 0://链接
-                if (AppUtils.hasApplication(mContext, SdkData.FacebookPackageName)) {
+                if (FloatView.hasApplication(mContext, SdkData.FacebookPackageName)) {
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(info.url))
                             .setShareHashtag(new ShareHashtag.Builder().setHashtag(info.topic).build())
@@ -2496,7 +2495,7 @@ public class SdkPlatform {
                 PostPhoto(activity, info.bitmap);
                 break;
             case 3://视频
-                if (AppUtils.hasApplication(mContext, SdkData.FacebookPackageName)) {
+                if (FloatView.hasApplication(mContext, SdkData.FacebookPackageName)) {
                     ShareVideo video = new ShareVideo.Builder().setLocalUrl(info.uri).build();
                     ShareVideoContent videoContent = new ShareVideoContent.Builder()
                             .setVideo(video)
