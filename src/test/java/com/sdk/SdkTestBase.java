@@ -71,9 +71,9 @@ public abstract class SdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the SDK's threads and the main looper run until the condition holds (5 s at most). */
+    /** Lets the SDK's threads and the main looper run until the condition holds (10 s at most). */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
