@@ -35,15 +35,6 @@ public class PayTest extends SdkTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
-    private static boolean reported(String fragment) {
-        for (String r : server.reports()) {
-            if (r.startsWith("/api/pay_notify") && r.contains(fragment)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void payDialogLoadsThePayPageAndItsAlertsReportTheResult() throws Exception {
         Dialog dialog = payAfterLogin("P100", "7");
@@ -74,14 +65,14 @@ public class PayTest extends SdkTestBase {
         sdk.sdk_js.toGooglePay("com.game", "6.99", "G200", "gem_200", "key", false);
         waitFor(() -> !recorder.fails.isEmpty());
         assertEquals(Collections.singletonList("Payment failed"), recorder.fails);
-        assertFalse(reported("order_id=G200"));
+        assertFalse(reported("/api/pay_notify", "order_id=G200"));
 
         IabHelper.allowNextPurchase("gem_200");
         sdk.sdk_js.toGooglePay("com.game", "6.99", "G200", "gem_200", "key", false);
         waitFor(() -> !recorder.successes.isEmpty());
         assertEquals(Collections.singletonList("Payment success"), recorder.successes);
         assertTrue(server.reports().toString(), server.awaitReport("order_id=G200&sign=stand-in", 1000));
-        assertTrue(server.reports().toString(), reported("\"productId\":\"gem_200\""));
+        assertTrue(server.reports().toString(), reported("/api/pay_notify", "\"productId\":\"gem_200\""));
         assertEquals("Payment success", ShadowToast.getTextOfLatestToast());
     }
 
@@ -113,7 +104,7 @@ public class PayTest extends SdkTestBase {
         payAfterLogin("V500", "gem_500");
         sdk.VerifyPay("V500", "gem_500", "", "", false);
         waitFor(() -> !recorder.fails.isEmpty());
-        assertTrue(server.reports().toString(), reported("order_id=V500"));
+        assertTrue(server.reports().toString(), reported("/api/pay_notify", "order_id=V500"));
         assertEquals(Collections.singletonList("Payment failed"), recorder.fails);
         assertTrue(recorder.successes.isEmpty());
 

@@ -40,7 +40,7 @@ public class SdkFlowTest extends SdkTestBase {
         if (!server.awaitReport("account=" + account + "&", 3000)) {
             return false;
         }
-        return server.reports().stream().anyMatch(r -> r.startsWith("/api/device ") && r.contains("account=" + account + "&"));
+        return reported("/api/device", "account=" + account + "&");
     }
 
     private static int floatEntries() throws Exception {

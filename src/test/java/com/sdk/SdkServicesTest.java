@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,16 +91,16 @@ public class SdkServicesTest extends SdkTestBase {
         sdk.CreateRoleSuc(9, "1300", "game-acc", "r78");
         sdk.StartDownLoad();
         sdk.EndDownLoad();
-        assertTrue(logs("AppsFlyerLib", "logEvent af_tutorial_completion"));
-        assertTrue(logs("AppEventsLogger", "logEvent fb_mobile_tutorial_completion {fb_success=1}"));
-        assertTrue(logs("AppsFlyerLib", "logEvent af_vip_3 ", "vip=3"));
-        assertTrue(logs("AppEventsLogger", "logEvent vip3"));
-        assertTrue(logs("AppsFlyerLib", "logEvent af_level_5 ", "level=5", "server_id=s9", "power=1200", "role_id=r77"));
-        assertTrue(logs("AppEventsLogger", "logEvent fb_mobile_level_achieved {fb_level=5}"));
-        assertTrue(logs("AppsFlyerLib", "logEvent af_create_role ", "server_id=9", "power=1300",
+        assertTrue(logged("AppsFlyerLib", "logEvent af_tutorial_completion"));
+        assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_tutorial_completion {fb_success=1}"));
+        assertTrue(logged("AppsFlyerLib", "logEvent af_vip_3 ", "vip=3"));
+        assertTrue(logged("AppEventsLogger", "logEvent vip3"));
+        assertTrue(logged("AppsFlyerLib", "logEvent af_level_5 ", "level=5", "server_id=s9", "power=1200", "role_id=r77"));
+        assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_level_achieved {fb_level=5}"));
+        assertTrue(logged("AppsFlyerLib", "logEvent af_create_role ", "server_id=9", "power=1300",
                 "game_account=game-acc", "role_id=r78"));
-        assertTrue(logs("AppsFlyerLib", "logEvent af_start_download"));
-        assertTrue(logs("AppsFlyerLib", "logEvent af_end_download"));
+        assertTrue(logged("AppsFlyerLib", "logEvent af_start_download"));
+        assertTrue(logged("AppsFlyerLib", "logEvent af_end_download"));
     }
 
     @Test
@@ -205,19 +204,5 @@ public class SdkServicesTest extends SdkTestBase {
             }
         });
         return grid;
-    }
-
-    /** A log line under tag holds every fragment. */
-    private static boolean logs(String tag, String... fragments) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            boolean all = true;
-            for (String f : fragments) {
-                all &= item.msg.contains(f);
-            }
-            if (all) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -110,9 +110,19 @@ public abstract class SdkTestBase {
         return shownFloat();
     }
 
-    protected static boolean logged(String tag, String fragment) {
+    /** Whether the server got a report on the path holding the fragment. */
+    protected static boolean reported(String path, String fragment) {
+        return server.reports().stream().anyMatch(r -> r.startsWith(path + " ") && r.contains(fragment));
+    }
+
+    /** Whether one log line of the tag holds all the fragments. */
+    protected static boolean logged(String tag, String... fragments) {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
-            if (item.msg.contains(fragment)) {
+            boolean all = true;
+            for (String f : fragments) {
+                all &= item.msg.contains(f);
+            }
+            if (all) {
                 return true;
             }
         }
