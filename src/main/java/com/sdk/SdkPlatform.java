@@ -214,7 +214,7 @@ public class SdkPlatform {
         SdkData.color_arg = normalColor;
         SdkData.isLogin = false;
         if (context == null) {
-            initListener.onFail(mContext.getString(R.string.init_fail) + ":Context is null！");
+            initListener.onFail((mContext != null ? mContext.getString(R.string.init_fail) : "") + ":Context is null！");
             return;
         }
         if (TextUtils.isEmpty(clientId)) {
@@ -660,7 +660,10 @@ public class SdkPlatform {
     @SuppressLint({"SetJavaScriptEnabled"})
     public void showDialog(String url) {
         Log.e("[----URL----]", url);
-        mHandler.sendEmptyMessage(15);
+        if (webDialog != null && webDialog.isShowing()) {
+            webDialog.dismiss();
+            ClearWebLogin();
+        }
         if (url.contains(SdkApi.baseUrl)) {
             if (url.contains("?")) {
                 url = url + "&platform=android";
@@ -716,6 +719,7 @@ public class SdkPlatform {
                     });
                     return true;
                 }
+                setBridge(view, link);
                 if (Build.VERSION.SDK_INT >= 21) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
@@ -735,6 +739,7 @@ public class SdkPlatform {
                         }
                     });
                 } else {
+                    setBridge(view, url);
                     view.loadUrl(url);
                 }
                 return true;
@@ -946,6 +951,7 @@ public class SdkPlatform {
                         });
 
                     } else {
+                        setBridge(view, link);
                         if (Build.VERSION.SDK_INT >= 21) {
                             view.loadUrl(request.getUrl().toString());
                         } else {
@@ -967,6 +973,7 @@ public class SdkPlatform {
                             }
                         });
                     } else {
+                        setBridge(view, url);
                         view.loadUrl(url);
                     }
                     return true;
@@ -1101,8 +1108,24 @@ public class SdkPlatform {
             }
         }
 
+        setBridge(webView_fb, URL);
         webView_fb.loadUrl(URL);
         mHandler.sendEmptyMessage(19);
+    }
+
+    /**
+     * Pages from the SDK's server get the JS bridge; a page from any other site loads without it.
+     */
+    private void setBridge(WebView view, String link) {
+        Uri page = Uri.parse(link);
+        Uri sdk = Uri.parse(SdkApi.baseUrl);
+        if (TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getAuthority(), sdk.getAuthority())) {
+            view.addJavascriptInterface(sdk_js, "jsObject");
+            view.addJavascriptInterface(sdk_js, "SDK");
+        } else {
+            view.removeJavascriptInterface("jsObject");
+            view.removeJavascriptInterface("SDK");
+        }
     }
 
     private void clearCookies(Context context) {
@@ -1619,7 +1642,9 @@ public class SdkPlatform {
                     if (noticeDialog != null && noticeDialog.isShowing()) {
                         noticeDialog.dismiss();
                     }
-                    changeListener.onSuccess("change");
+                    if (changeListener != null) {
+                        changeListener.onSuccess("change");
+                    }
                     break;
                 case 2:
                     if (floatDialog != null && floatDialog.isShowing()) {
@@ -2253,6 +2278,8 @@ public class SdkPlatform {
 
 
     public void toShareFB(final String url, final String content, final String quote, final String title, final String topic, final int type, final String weburl) {
+        // The page's bridge thread loads the image, so the UI thread never waits on the network.
+        final Bitmap netImage = TextUtils.isEmpty(url) ? null : BitmapUtils.loadNetImage(url);
         ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -2278,8 +2305,8 @@ public class SdkPlatform {
                     }
                 });
                 IShareInfo info = new IShareInfo();
-                if (!TextUtils.isEmpty(url) && BitmapUtils.loadNetImage(url) != null) {
-                    info.bitmap = BitmapUtils.loadNetImage(url);
+                if (netImage != null) {
+                    info.bitmap = netImage;
                 } else {
                     info.bitmap = BitmapUtils.getBitmap(mContext);
                 }
@@ -2462,13 +2489,13 @@ public class SdkPlatform {
 
             @Override
             public void onCancel() {
-                shareListener.onSuccess("Cancel");
+                shareListener.onFail("Cancel");
                 Toast.makeText(mContext, "share cancel", Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(FacebookException e) {
-                shareListener.onSuccess("Error");
+                shareListener.onFail("Error");
                 Toast.makeText(mContext, "share fail", Toast.LENGTH_SHORT).show();
             }
         });
@@ -2524,7 +2551,9 @@ public class SdkPlatform {
             ShareApi.share(content, facebookCallback);
         } else {
             FacebookSdk.sdkInitialize(mActivity.getApplicationContext());
-            callbackManager = CallbackManager.Factory.create();
+            if (callbackManager == null) {
+                callbackManager = CallbackManager.Factory.create();
+            }
             LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
                 @Override
                 public void onSuccess(LoginResult result) {
@@ -2533,6 +2562,10 @@ public class SdkPlatform {
                     SharePhotoContent photoContent = new SharePhotoContent.Builder().addPhoto(pho).build();
                     if (ShareDialog.canShow(SharePhotoContent.class)) {
                         ShareDialog.show(mActivity, photoContent);
+                    } else {
+                        // facebookCallback reports the outcome, and the upload still needs the bitmap.
+                        ShareApi.share(photoContent, facebookCallback);
+                        return;
                     }
                     if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
@@ -2554,6 +2587,8 @@ public class SdkPlatform {
                 }
             });
             LoginManager.getInstance().logInWithReadPermissions(mActivity, Arrays.asList("public_profile"));
+            // The login callback shares the bitmap, so it is not recycled here.
+            return;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();

@@ -52,7 +52,7 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
-    public void userAndKfEntriesOpenTheirPagesInTheWebDialog() {
+    public void userKfAndActEntriesOpenTheirPagesInTheWebDialog() {
         FloatView menu = loginFromPage("webby");
         String base = server.baseUrl();
         tap(menu, 0);
@@ -61,6 +61,8 @@ public class FloatMenuTest extends SdkTestBase {
         tap(menu, 1);
         assertEquals(base + "/kf.php?client_id=10001&platform=android&language=" + SdkData.language
                 + "&platform=android", webDialogUrl());
+        tap(menu, 2);
+        assertEquals(base + "/act.php?id=7&platform=android", webDialogUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
@@ -73,16 +75,7 @@ public class FloatMenuTest extends SdkTestBase {
         browser.activityInfo.packageName = "com.example.browser";
         browser.activityInfo.name = "com.example.browser.Main";
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/act.php")), browser);
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(base + "/news.html")), browser);
-
-        tap(menu, 2); // act
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(base + "/act.php", view.getDataString());
 
         tap(menu, 3); // share
         Intent share = shadowOf(activity).getNextStartedActivity();
@@ -100,9 +93,10 @@ public class FloatMenuTest extends SdkTestBase {
         }
 
         tap(menu, 8); // browser_news
-        chooser = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(base + "/news.html", view.getDataString());
     }
 
@@ -144,9 +138,9 @@ public class FloatMenuTest extends SdkTestBase {
     }
 
     @Test
-    public void encodeUrlDropsBlanksKeepsColonAndSlashAndEncodesTheRest() {
+    public void encodeUrlDropsTabsKeepsTheUrlsDelimitersAndEncodesTheRest() {
         FloatView menu = new FloatView(activity);
-        assertEquals("http://abc.com/x%3Fy%3D1%26z%3D%2B%C3%A9", menu.EncodeURL("http://a b\tc.com/x?y=1&z=+é"));
+        assertEquals("http://abc.com/a%20b/x?y=1&z=%2B%C3%A9", menu.EncodeURL("http://abc.com/a b\t/x?y=1&z=+é"));
         assertEquals("", menu.EncodeURL(""));
         assertNull(menu.EncodeURL(null));
     }

@@ -2,10 +2,13 @@ package com.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.webkit.WebView;
 import android.widget.GridView;
 
 import com.sdk.server.SdkServer;
@@ -162,6 +165,31 @@ public class SdkFlowTest extends SdkTestBase {
         assertFalse(afterLogout.isShowing());
         assertNull(shownFloat());
         assertTrue(logged("AppActivity", "account change"));
+    }
+
+    @Test
+    public void switchFromThePageWithoutAChangeListenerClosesTheSdksWindows() {
+        Dialog startLogin = ShadowDialog.getLatestDialog();
+        sdk.setChangeListener(null);
+        loginFromPage("flownolistener");
+        sdk.sdk_js.userSwitch();
+        idle();
+        assertNull(shownFloat());
+        assertFalse(startLogin.isShowing());
+    }
+
+    @Test
+    public void theWebDialogsBridgeStaysOnTheSdkServersPages() {
+        WebView web = ShadowDialog.getLatestDialog().findViewById(R.id.wb);
+        String foreign = server.baseUrl().replace("127.0.0.1", "localhost") + "/news.html";
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, foreign);
+        assertEquals(foreign, shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("SDK"));
+        assertNull(shadowOf(web).getJavascriptInterface("jsObject"));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/news.html");
+        assertNotNull(shadowOf(web).getJavascriptInterface("SDK"));
+        assertNotNull(shadowOf(web).getJavascriptInterface("jsObject"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +25,10 @@ import android.widget.ImageView;
 import com.facebook.share.widget.ShareDialog;
 import com.sdk.data.SdkData;
 import com.sdk.dialog.ExitDialog;
+import com.sdk.share.FaceBookShareUtils;
 import com.sdk.share.IShareInfo;
+import com.sdk.share.IShareListener;
+import com.sdk.share.IShareType;
 import com.sdk.view.MyGridView;
 
 import org.cocos2dx.javascript.MyService;
@@ -36,6 +40,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 public class SdkServicesTest extends SdkTestBase {
@@ -104,7 +111,7 @@ public class SdkServicesTest extends SdkTestBase {
     }
 
     @Test
-    public void facebookShareGoesToTheStoreWithoutTheAppAndOtherwiseShowsTheContent() {
+    public void facebookShareGoesToTheStoreWithoutTheAppAndOtherwiseShowsTheContent() throws Exception {
         IShareInfo info = new IShareInfo();
         info.type = 0;
         info.url = server.baseUrl() + "/share.html";
@@ -116,17 +123,26 @@ public class SdkServicesTest extends SdkTestBase {
         PackageInfo facebook = new PackageInfo();
         facebook.packageName = "com.facebook.katana";
         shadowOf(activity.getPackageManager()).installPackage(facebook);
-        sdk.ShareToFaceBook(activity, info, new Recorder());
+        Recorder cancelled = new Recorder();
+        sdk.ShareToFaceBook(activity, info, cancelled);
         assertEquals("ShareLinkContent{contentUrl=" + info.url + ", hashtag=#game, quote=null}",
                 String.valueOf(ShareDialog.getLastShownContent()));
+        sdk.onActivityResult(ShareDialog.getLastRequestCode(), Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList("Cancel"), cancelled.fails);
+        assertTrue(cancelled.successes.isEmpty());
 
         String web = server.baseUrl() + "/web.html";
         sdk.sdk_js.toShareFaceBook("", "c", "q", "t", "#t", 0, web);
         idle();
         assertEquals("ShareLinkContent{contentUrl=" + web + ", hashtag=null, quote=null}",
                 String.valueOf(ShareDialog.getLastShownContent()));
-        sdk.sdk_js.toShareFaceBook(server.baseUrl() + "/pic/exit.png", "c", "q", "t", "#t", 1, web);
+        long fetches = server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count();
+        Thread bridge = new Thread(() -> sdk.sdk_js.toShareFaceBook(server.baseUrl() + "/pic/exit.png", "c", "q", "t", "#t", 1, web));
+        bridge.start();
+        bridge.join();
+        assertEquals(fetches + 1, server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count());
         idle();
+        assertEquals(fetches + 1, server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count());
         assertEquals("SharePhotoContent{photos=[SharePhoto{bitmap=200x120}]}",
                 String.valueOf(ShareDialog.getLastShownContent()));
         sdk.sdk_js.toShareFaceBook(server.baseUrl() + "/pic/none.png", "c", "q", "t", "#t", 1, web);
@@ -134,6 +150,38 @@ public class SdkServicesTest extends SdkTestBase {
         View decor = activity.getWindow().getDecorView();
         assertEquals("SharePhotoContent{photos=[SharePhoto{bitmap=" + decor.getWidth() + "x" + decor.getHeight() + "}]}",
                 String.valueOf(ShareDialog.getLastShownContent()));
+    }
+
+    @Test
+    public void shareUtilsLinkResultsReachItsListener() {
+        List<String> heard = new ArrayList<>();
+        FaceBookShareUtils utils = new FaceBookShareUtils(activity, new IShareListener() {
+            @Override
+            public void onShareSuccess(int platform) {
+                heard.add("success " + platform);
+            }
+
+            @Override
+            public void onShareCancel(int platform, String msg) {
+                heard.add("cancel " + platform);
+            }
+
+            @Override
+            public void onShareError(int platform, String error) {
+                heard.add("error " + platform);
+            }
+
+            @Override
+            public Activity getActivity() {
+                return activity;
+            }
+        });
+        IShareInfo link = new IShareInfo();
+        link.type = IShareType.SHARE_URL;
+        link.url = server.baseUrl() + "/share.html";
+        utils.share(link);
+        utils.onActivityResult(ShareDialog.getLastRequestCode(), Activity.RESULT_OK, null);
+        assertEquals(Arrays.asList("success " + IShareType.SHARE_FACEBOOK), heard);
     }
 
     @Test

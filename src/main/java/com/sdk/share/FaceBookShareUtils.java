@@ -60,8 +60,7 @@ public class FaceBookShareUtils {
 	private void init() {
 		initCallbackManager(mActivity);
 		shareDialog = new ShareDialog(mActivity);
-		// Only this dialog instance reports to facebookCallback. The static ShareDialog.show calls
-		// in share() build a separate dialog, and the listener does not hear from them.
+		// Every share shows through this dialog instance, so its results reach facebookCallback.
 		shareDialog.registerCallback(mCallbackManager, facebookCallback, SHARE_REQUEST_CODE);
 	}
 
@@ -83,10 +82,9 @@ public class FaceBookShareUtils {
 		switch (shareInfo.type) {
 		case IShareType.SHARE_URL:
 			ShareLinkContent linkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(shareInfo.url)).build();
-			// When the dialog cannot show this content type, nothing happens and no listener
-			// callback fires.
+			// When the dialog cannot show this content type, nothing happens.
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
-				ShareDialog.show(mActivity, linkContent);
+				shareDialog.show(linkContent);
 			}
 			break;
 		case IShareType.SHARE_IMG:
@@ -105,7 +103,7 @@ public class FaceBookShareUtils {
 
 			if (ShareDialog.canShow(ShareVideoContent.class)) {
 				Toast.makeText(mActivity, "视频分享中，请耐心等待...",Toast.LENGTH_SHORT).show();
-				ShareDialog.show(mActivity, videoContent);
+				shareDialog.show(videoContent);
 			}
 			break;
 		case IShareType.SHARE_MEDIA:
@@ -118,7 +116,7 @@ public class FaceBookShareUtils {
 																  .addMedium(v)
 																  .build();
 			if (ShareDialog.canShow(ShareMediaContent.class)) {
-				ShareDialog.show(mActivity, mediaContent);
+				shareDialog.show(mediaContent);
 			}
 			// The bitmap is recycled right after show, so the caller must not use shareInfo.bitmap
 			// afterwards.
@@ -131,7 +129,7 @@ public class FaceBookShareUtils {
 																			  .setShareHashtag(new ShareHashtag.Builder().setHashtag(shareInfo.topic).build())
 																			  .build();
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
-				ShareDialog.show(mActivity, topicLinkContent);
+				shareDialog.show(topicLinkContent);
 			}
 			break;
 		case IShareType.SHARE_QUOTATION:
@@ -139,7 +137,7 @@ public class FaceBookShareUtils {
 																			       .setQuote(shareInfo.quote)
 																				  .build();
 			if (ShareDialog.canShow(ShareLinkContent.class)) {
-				ShareDialog.show(mActivity, quotationLinkContent);
+				shareDialog.show(quotationLinkContent);
 			}
 			break;
 		default:
@@ -170,9 +168,8 @@ public class FaceBookShareUtils {
 		} else {
 			Toast.makeText(mActivity, "Step:3", Toast.LENGTH_SHORT).show();
 			FacebookSdk.sdkInitialize(mActivity.getApplicationContext());
-			// A new manager replaces the static one, so later activity results go to the login
-			// callback.
-			mCallbackManager = CallbackManager.Factory.create();
+			// The login callback joins the share dialog's on the static manager.
+			initCallbackManager(mActivity);
 			LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
 				@Override
 				public void onSuccess(LoginResult loginResult) {
@@ -182,21 +179,26 @@ public class FaceBookShareUtils {
 																			 .addPhoto(photo)
 																			 .build();
 					if (ShareDialog.canShow(SharePhotoContent.class)) {
-						ShareDialog.show(mActivity, photoContent);
-					}
-					if (bitmap != null && !bitmap.isRecycled()) {
-						bitmap.recycle();
+						shareDialog.show(photoContent);
+						if (bitmap != null && !bitmap.isRecycled()) {
+							bitmap.recycle();
+						}
+					} else {
+						// The direct API still needs the bitmap, and reports to facebookCallback.
+						ShareApi.share(photoContent, facebookCallback);
 					}
 				}
 
 				@Override
 				public void onCancel() {
 					Toast.makeText(mActivity, "onCancel", Toast.LENGTH_SHORT).show();
+					invokeShareCancel(R.string.sdk_share_fail);
 				}
 
 				@Override
 				public void onError(FacebookException e) {
 					Toast.makeText(mActivity, e.toString(), Toast.LENGTH_SHORT).show();
+					invokeShareFailed(R.string.sdk_share_fail);
 				}
 			});
 			// Only public_profile is requested, so a later hasPublishPermission check still

@@ -107,6 +107,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
                     // Dragging always closes the expanded menu, because the window is wrap_content
                     // and would move with it open.
                     rl_content.setVisibility(View.GONE);
+                    hasShowAccount = false;
                     // The window origin follows the raw screen position minus the touch offset
                     // inside the icon, so the icon stays under the same spot of the finger.
                     wmParams.x = (int) event.getRawX() - x;
@@ -298,14 +299,17 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
      */
     public void setUnReadGone() {
         if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
+            temp = -1;
             for (int i = 0; i < bean.getList().size(); i++) {
                 if (bean.getList().get(i).getName().equals("user")) {
                     temp = i;
                     break;
                 }
             }
-            // temp keeps its earlier value (initially 0) when no entry is named "user".
-            bean.getList().get(temp).setLight("0");
+            // Without an entry named "user" no highlight is cleared.
+            if (temp >= 0) {
+                bean.getList().get(temp).setLight("0");
+            }
             bean.setIsbind("1");
             adapter.setData(bean);
             adapter.notifyDataSetChanged();
@@ -639,9 +643,12 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
         }
         try {
             url = URLEncoder.encode(url, "utf-8");
-            url = url.replaceAll("\\+", "");
+            url = url.replaceAll("\\+", "%20");
             url = url.replaceAll("%3A", ":");
             url = url.replaceAll("%2F", "/");
+            url = url.replaceAll("%3F", "?");
+            url = url.replaceAll("%3D", "=");
+            url = url.replaceAll("%26", "&");
             url = url.replaceAll("%09", "");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

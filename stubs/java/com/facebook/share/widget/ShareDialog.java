@@ -17,6 +17,10 @@ public class ShareDialog {
     private static final int DEFAULT_REQUEST_CODE = 0xFB01;
 
     private static volatile ShareContent lastShownContent;
+    private static volatile int lastRequestCode;
+
+    /** The request code this dialog's result comes back under. */
+    private int requestCode = DEFAULT_REQUEST_CODE;
 
     public ShareDialog(Activity activity) {
     }
@@ -31,6 +35,7 @@ public class ShareDialog {
             throw new FacebookException("Unexpected CallbackManager, please use the provided Factory.");
         }
         Log.i(TAG, "registerCallback requestCode=" + requestCode);
+        this.requestCode = requestCode;
         ((CallbackManagerImpl) callbackManager).registerCallback(requestCode, callback, new Sharer.Result());
     }
 
@@ -48,7 +53,13 @@ public class ShareDialog {
      */
     public void show(ShareContent shareContent) {
         lastShownContent = shareContent;
-        Log.i(TAG, "show " + shareContent);
+        lastRequestCode = requestCode;
+        Log.i(TAG, "show " + shareContent + " requestCode=" + requestCode);
+    }
+
+    /** The request code that the last shown dialog's result comes back under. */
+    public static int getLastRequestCode() {
+        return lastRequestCode;
     }
 
     /** The content of the last show call on any dialog, or null. */
