@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.LongSupplier;
 
 public class SdkServicesTest extends SdkTestBase {
 
@@ -136,13 +137,14 @@ public class SdkServicesTest extends SdkTestBase {
         idle();
         assertEquals("ShareLinkContent{contentUrl=" + web + ", hashtag=null, quote=null}",
                 String.valueOf(ShareDialog.getLastShownContent()));
-        long fetches = server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count();
+        LongSupplier fetches = () -> server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count();
+        long before = fetches.getAsLong();
         Thread bridge = new Thread(() -> sdk.sdk_js.toShareFaceBook(server.baseUrl() + "/pic/exit.png", "c", "q", "t", "#t", 1, web));
         bridge.start();
         bridge.join();
-        assertEquals(fetches + 1, server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count());
+        assertEquals(before + 1, fetches.getAsLong());
         idle();
-        assertEquals(fetches + 1, server.reports().stream().filter(r -> r.startsWith("/pic/exit.png ")).count());
+        assertEquals(before + 1, fetches.getAsLong());
         assertEquals("SharePhotoContent{photos=[SharePhoto{bitmap=200x120}]}",
                 String.valueOf(ShareDialog.getLastShownContent()));
         sdk.sdk_js.toShareFaceBook(server.baseUrl() + "/pic/none.png", "c", "q", "t", "#t", 1, web);

@@ -5,14 +5,15 @@ import android.os.Environment;
 
 import com.sdk.data.SdkData;
 
-import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
+import org.apache.commons.io.IOUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Reads and writes the saved-accounts file,
@@ -38,14 +39,10 @@ public class FileUtils {
     public void saveToSDCard(String content) {
         File file = getUserFile();
         file.getParentFile().mkdirs();
-        OutputStream out = null;
-        try {
-            out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
+        try (OutputStream out = new FileOutputStream(file)) {
+            IOUtils.write(content, out, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            close(out);
         }
     }
 
@@ -57,30 +54,11 @@ public class FileUtils {
         if (!file.isFile()) {
             return null;
         }
-        InputStream in = null;
-        try {
-            in = new FileInputStream(file);
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+        try (InputStream in = new FileInputStream(file)) {
+            return IOUtils.toString(in, StandardCharsets.UTF_8);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
-        } finally {
-            close(in);
-        }
-    }
-
-    private static void close(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }
