@@ -1116,7 +1116,7 @@ public class SdkPlatform {
     /**
      * Pages from the SDK's server get the JS bridge; a page from any other site loads without it.
      */
-    private void setBridge(WebView view, String link) {
+    public void setBridge(WebView view, String link) {
         Uri page = Uri.parse(link);
         Uri sdk = Uri.parse(SdkApi.baseUrl);
         if (TextUtils.equals(page.getScheme(), sdk.getScheme()) && TextUtils.equals(page.getAuthority(), sdk.getAuthority())) {

@@ -8,14 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.GridView;
 
+import com.sdk.activity.FaceBookShareActivity;
 import com.sdk.server.SdkServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -190,6 +193,12 @@ public class SdkFlowTest extends SdkTestBase {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "/news.html");
         assertNotNull(shadowOf(web).getJavascriptInterface("SDK"));
         assertNotNull(shadowOf(web).getJavascriptInterface("jsObject"));
+
+        Intent link = new Intent(activity, FaceBookShareActivity.class).putExtra("SharePageLink", server.baseUrl() + "/share.php");
+        WebView share = Robolectric.buildActivity(FaceBookShareActivity.class, link).setup().get().findViewById(R.id.wb);
+        shadowOf(share).getWebViewClient().shouldOverrideUrlLoading(share, foreign);
+        assertEquals(foreign, shadowOf(share).getLastLoadedUrl());
+        assertNull(shadowOf(share).getJavascriptInterface("SDK"));
     }
 
     @Test

@@ -32,6 +32,13 @@ public class FaceBookShareActivity extends Activity {
         webView.addJavascriptInterface(SdkPlatform.getInstance().sdk_js, "SDK");
         webView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                SdkPlatform.getInstance().setBridge(view, url);
+                view.loadUrl(url);
+                return true;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 indicator.setVisibility(View.GONE);
