@@ -33,6 +33,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.JavascriptInterface;
@@ -80,6 +81,7 @@ import com.sdk.dialog.ExitDialog;
 import com.sdk.share.FaceBookShareUtils;
 import com.sdk.share.IShareInfo;
 import com.sdk.share.IShareListener;
+import com.sdk.share.IShareType;
 import com.sdk.util.BitmapUtils;
 import com.sdk.util.DeviceUtils;
 import com.sdk.util.FileUtils;
@@ -489,7 +491,7 @@ public class SdkPlatform {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 
                 Log.e("OverrideUrlLoading", "request.getUrl().toString()");
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
                     view.loadUrl(request.toString());
@@ -509,7 +511,7 @@ public class SdkPlatform {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 //格式化输出
                 Log.e("FBShareActivity", "old_onReceivedError():" + "errorCode:" + errorCode + "  failingUrl:" + failingUrl);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     //类似于有网络的情况下，资源请求失败，失败2次，所以M以上的添加另一个重载的方法，此时不在此处进行失败处理
                     return;
                 }
@@ -558,7 +560,7 @@ public class SdkPlatform {
                 return super.onJsAlert(view, url, message, result);
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView_notice, true);
             webView_notice.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -671,10 +673,10 @@ public class SdkPlatform {
         }
         webDialog = new BaseDialog(mContext);
         webDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        webDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        webDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         webDialog.getWindow().setDimAmount(0);
         webDialog.setContentView(R.layout.act_web_dialog);
-        webDialog.getWindow().setLayout(-1, -1);
+        webDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         if (url.contains("login.php")) {
             webDialog.setCancelable(false);
             webDialog.setCanceledOnTouchOutside(false);
@@ -720,7 +722,7 @@ public class SdkPlatform {
                     return true;
                 }
                 setBridge(view, link);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     view.loadUrl(request.getUrl().toString());
                 } else {
                     view.loadUrl(request.toString());
@@ -884,7 +886,7 @@ public class SdkPlatform {
                 return true;
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
@@ -910,10 +912,10 @@ public class SdkPlatform {
         if (facebookDialog == null || webView_fb == null) {
             facebookDialog = new BaseDialog(mContext);
             facebookDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            facebookDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            facebookDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             facebookDialog.getWindow().setDimAmount(0);
             facebookDialog.setContentView(R.layout.act_web_dialog);
-            facebookDialog.getWindow().setLayout(-1, -1);
+            facebookDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
             webView_fb = facebookDialog.findViewById(R.id.wb);
             ((LoadingView) facebookDialog.findViewById(R.id.indicator)).setVisibility(View.GONE);
@@ -952,7 +954,7 @@ public class SdkPlatform {
 
                     } else {
                         setBridge(view, link);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             view.loadUrl(request.getUrl().toString());
                         } else {
                             view.loadUrl(request.toString());
@@ -1091,7 +1093,7 @@ public class SdkPlatform {
                     return super.onJsAlert(view, url, message, result);
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView_fb, true);
                 webView_fb.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
             }
@@ -1530,7 +1532,7 @@ public class SdkPlatform {
                             try {
                                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                 new ObjectOutputStream(stream).writeObject(consumed);
-                                String record = new String(Base64.encode(stream.toByteArray(), 0));
+                                String record = new String(Base64.encode(stream.toByteArray(), Base64.DEFAULT));
                                 SharedPreferences.Editor edit = pref.edit();
                                 edit.putString("google_pay_record", record).commit();
                                 edit.putString("google_pay_XmwPayOrder", order_id).commit();
@@ -1929,7 +1931,7 @@ public class SdkPlatform {
                     tempURL = temp[1];
                     String[] id = tempURL.split("/");
                     String newURL = id[0];
-                    PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo("com.facebook.katana", 0);
+                    PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(SdkData.FacebookPackageName, 0);
                     if (packageInfo.versionCode >= 3002850) { //newer versions of fb app
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("fb://facewebmodal/f?href=" + url));
@@ -2505,7 +2507,7 @@ public class SdkPlatform {
         Log.e("ShareToFaceBook", "" + info.type);
         shareListener = iListener;
         switch (info.type) {
-            case 0://链接
+            case IShareType.SHARE_URL://链接
                 if (FloatView.hasApplication(mContext, SdkData.FacebookPackageName)) {
                     ShareLinkContent content = new ShareLinkContent.Builder()
                             .setContentUrl(Uri.parse(info.url))
@@ -2518,10 +2520,10 @@ public class SdkPlatform {
                     toGoogle(SdkData.FacebookPackageName);
                 }
                 break;
-            case 1://图片
+            case IShareType.SHARE_IMG://图片
                 PostPhoto(activity, info.bitmap);
                 break;
-            case 3://视频
+            case IShareType.SHARE_VIDEO://视频
                 if (FloatView.hasApplication(mContext, SdkData.FacebookPackageName)) {
                     ShareVideo video = new ShareVideo.Builder().setLocalUrl(info.uri).build();
                     ShareVideoContent videoContent = new ShareVideoContent.Builder()

@@ -9,10 +9,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -49,7 +51,7 @@ import java.util.Map;
  * Floating icon shown in a transparent, non-focusable dialog window. It can be dragged, snaps to
  * the nearer screen edge, half-hides after a pause, and opens a grid of menu entries when tapped.
  */
-@TargetApi(13)
+@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR2)
 public class FloatView extends BaseDialog implements AdapterView.OnItemClickListener {
 
 
@@ -183,9 +185,9 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
 
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        // Format value 1 is PixelFormat.TRANSLUCENT, which keeps the transparent decor
+        // RGBA_8888 gives the window an alpha channel, which keeps the transparent decor
         // see-through.
-        wmParams.format = 1;
+        wmParams.format = PixelFormat.RGBA_8888;
         // FLAG_NOT_FOCUSABLE lets key and touch input outside the icon reach the activity
         // underneath.
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -718,7 +720,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
     public static String getFacebookPageURL(Context context, String StartWebPage) {
         PackageManager pm = context.getPackageManager();
         try {
-            PackageInfo pi = pm.getPackageInfo("com.facebook.katana", 0);
+            PackageInfo pi = pm.getPackageInfo(SdkData.FacebookPackageName, 0);
             // Newer Facebook app builds accept a facewebmodal link wrapping the web URL. Older
             // ones get a page link built from the facebook_app_id string resource.
             if (pi.versionCode >= 3002850) {
