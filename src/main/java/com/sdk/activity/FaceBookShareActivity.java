@@ -25,8 +25,8 @@ public class FaceBookShareActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_web_dialog);
 
-        webView = (WebView) findViewById(R.id.wb);
-        final LoadingView indicator = (LoadingView) findViewById(R.id.indicator);
+        webView = findViewById(R.id.wb);
+        final LoadingView indicator = findViewById(R.id.indicator);
 
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(SdkPlatform.getInstance().sdk_js, "SDK");

@@ -58,8 +58,8 @@ public class MySdkGridAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(mContext, R.layout.item_sdk_grid, null);
             holder = new ViewHolder();
-            holder.icon = (ImageView) convertView.findViewById(R.id.item_icon);
-            holder.red = (ImageView) convertView.findViewById(R.id.item_red);
+            holder.icon = convertView.findViewById(R.id.item_icon);
+            holder.red = convertView.findViewById(R.id.item_red);
             holder.defaultIcon = holder.icon.getDrawable();
             convertView.setTag(holder);
         } else {

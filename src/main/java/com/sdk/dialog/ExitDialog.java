@@ -62,11 +62,11 @@ public class ExitDialog extends BaseDialog implements View.OnClickListener {
     private void init(Context context) {
         // View ids are looked up on the inflated view, because setContentView has not run yet.
         mDialogView = View.inflate(context, R.layout.layout_exit_dialog, null);
-        exitImage = (ImageView) mDialogView.findViewById(R.id.dialog_exit_image);
-        btnExit = (Button) mDialogView.findViewById(R.id.dialog_exit);
+        exitImage = mDialogView.findViewById(R.id.dialog_exit_image);
+        btnExit = mDialogView.findViewById(R.id.dialog_exit);
         btnExit.setOnClickListener(this);
 
-        btnCancel = (Button) mDialogView.findViewById(R.id.dialog_cancel);
+        btnCancel = mDialogView.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(this);
         // The image and its click handler are set before setContentView, so the view is complete
         // once it is attached.

@@ -199,9 +199,9 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         window.setAttributes(wmParams);// 设置生效
 
-        float_iv = (ImageView) floatView.findViewById(R.id.float_iv);
-        rl_content = (LinearLayout) floatView.findViewById(R.id.rl_content);
-        sdk_gv = (GridView) floatView.findViewById(R.id.sdk_gv);
+        float_iv = floatView.findViewById(R.id.float_iv);
+        rl_content = floatView.findViewById(R.id.rl_content);
+        sdk_gv = floatView.findViewById(R.id.sdk_gv);
 
         float_iv.setOnClickListener(new View.OnClickListener() {
 
