@@ -147,7 +147,7 @@ public class SdkPlatform {
 
     private static final HashMap<String, String> localResMap = new HashMap<>();
 
-    private final static String APP_CACAHE_DIRNAME = "/webcache";
+    private final static String APP_CACHE_DIRNAME = "/webcache";
 
     private UserMap mMainNames;
     private UserMap mUserNames;
@@ -567,9 +567,9 @@ public class SdkPlatform {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Java反射机制
-                Method a = webView_notice.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                if (a != null) {
-                    a.invoke(webView_notice.getSettings(), true);
+                Method method = webView_notice.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (method != null) {
+                    method.invoke(webView_notice.getSettings(), true);
                 }
             }
         } catch (Exception e) {
@@ -629,9 +629,7 @@ public class SdkPlatform {
      * AppsFlyer充值参数
      **/
     public String getAppsFlyerJson(String money, String orderID) {
-        String APPStampTime;
-
-        APPStampTime = ToolUtils.GetAppsFlyerTime();
+        String APPStampTime = ToolUtils.GetAppsFlyerTime();
         JSONObject js = new JSONObject();
         JSONObject values = new JSONObject();
         try {
@@ -893,9 +891,9 @@ public class SdkPlatform {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Java反射机制
-                Method a = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                if (a != null) {
-                    a.invoke(webView.getSettings(), true);
+                Method method = webView.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                if (method != null) {
+                    method.invoke(webView.getSettings(), true);
                 }
             }
         } catch (Exception e) {
@@ -918,7 +916,7 @@ public class SdkPlatform {
             facebookDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 
             webView_fb = facebookDialog.findViewById(R.id.wb);
-            ((LoadingView) facebookDialog.findViewById(R.id.indicator)).setVisibility(View.GONE);
+            facebookDialog.findViewById(R.id.indicator).setVisibility(View.GONE);
 
             webView_fb.setBackgroundColor(Color.TRANSPARENT);
             webView_fb.getBackground().setAlpha(0);
@@ -1100,9 +1098,9 @@ public class SdkPlatform {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Java反射机制
-                    Method a = webView_fb.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
-                    if (a != null) {
-                        a.invoke(webView_fb.getSettings(), true);
+                    Method method = webView_fb.getSettings().getClass().getMethod("setAllowUniversalAccessFromFileURLs", boolean.class);
+                    if (method != null) {
+                        method.invoke(webView_fb.getSettings(), true);
                     }
                 }
             } catch (Exception e) {
@@ -1249,7 +1247,7 @@ public class SdkPlatform {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        File appCacheDir = new File(context.getFilesDir().getAbsolutePath() + APP_CACAHE_DIRNAME);
+        File appCacheDir = new File(context.getFilesDir().getAbsolutePath() + APP_CACHE_DIRNAME);
         Log.e("[ClearAppCache]", "appCacheDir path=" + appCacheDir.getAbsolutePath());
         File webviewCacheDir = new File(context.getCacheDir().getAbsolutePath() + "/webviewCache");
         Log.e("[ClearAppCache]", "webviewCacheDir path=" + webviewCacheDir.getAbsolutePath());
@@ -1577,14 +1575,14 @@ public class SdkPlatform {
         }
     }
 
-    protected void VerifyPay(final String mDeveloperPayload, final String pid, final String signature, final String originalJson,
+    protected void VerifyPay(final String developerPayload, final String pid, final String signature, final String originalJson,
                              final boolean isCheck) {
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost(SdkApi.payNotifyUrl(mDeveloperPayload));
+                HttpPost httpPost = new HttpPost(SdkApi.payNotifyUrl(developerPayload));
                 List<NameValuePair> params = new ArrayList<>();
                 params.add(new BasicNameValuePair("sign", signature));
                 params.add(new BasicNameValuePair("data", originalJson));
@@ -1595,22 +1593,17 @@ public class SdkPlatform {
                     if (response.getStatusLine().getStatusCode() == 200) {
                         if (new JSONObject(result).optString("status").equals("success")) {
                             if (isCheck) {
-                                GoogleBuyProduct(mDeveloperPayload, pid);
+                                GoogleBuyProduct(developerPayload, pid);
                             } else {
                                 mHandler.sendEmptyMessage(10);
                             }
-                        } else if (isCheck) {
-                            mHandler.sendEmptyMessage(11);
                         } else {
                             mHandler.sendEmptyMessage(11);
                         }
-                    } else if (isCheck) {
-                        mHandler.sendEmptyMessage(11);
                     } else {
                         mHandler.sendEmptyMessage(11);
                     }
                 } catch (Exception e) {
-                    e.toString();
                     mHandler.sendEmptyMessage(11);
                 }
             }
@@ -1911,10 +1904,10 @@ public class SdkPlatform {
         }
 
         @JavascriptInterface
-        public void toast(String test) {
+        public void toast(String text) {
             Message msg = new Message();
             msg.what = 5;
-            msg.obj = test;
+            msg.obj = text;
             mHandler.sendMessage(msg);
         }
 
@@ -1925,12 +1918,11 @@ public class SdkPlatform {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 mContext.startActivity(intent);
             } else if (type.equals("facebook")) {
-                String tempURL;
                 try {
-                    String[] temp = url.split("-");
-                    tempURL = temp[1];
-                    String[] id = tempURL.split("/");
-                    String newURL = id[0];
+                    String[] urlParts = url.split("-");
+                    String pagePath = urlParts[1];
+                    String[] pagePathParts = pagePath.split("/");
+                    String pageId = pagePathParts[0];
                     PackageInfo packageInfo = mContext.getPackageManager().getPackageInfo(SdkData.FacebookPackageName, 0);
                     if (packageInfo.versionCode >= 3002850) { //newer versions of fb app
                         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -1938,7 +1930,7 @@ public class SdkPlatform {
                         mContext.startActivity(intent);
                     } else { //older versions of fb app
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse("fb://page/" + newURL));
+                        intent.setData(Uri.parse("fb://page/" + pageId));
                         mContext.startActivity(intent);
                     }
                 } catch (PackageManager.NameNotFoundException e) {
@@ -1953,9 +1945,7 @@ public class SdkPlatform {
                     }
                     Uri uri = Uri.parse("market://details?id=" + url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    if (!TextUtils.isEmpty("com.android.vending")) {
-                        intent.setPackage("com.android.vending");
-                    }
+                    intent.setPackage("com.android.vending");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 } catch (Exception e) {
@@ -2187,7 +2177,6 @@ public class SdkPlatform {
         if (sdcardDir.isFile()) {
             sdcardDir.delete();
         }
-        sdcardDir.exists();
         FileUtils utils = new FileUtils(mContext);
         utils.saveToSDCard(getStringParams());
     }
@@ -2215,17 +2204,9 @@ public class SdkPlatform {
         openfile();
         reName = name;
         rePass = pass;
-        if (mUserNames.getValue(name) == null) {
-            {
-                mUserNames.put(name, name);
-                mMainNames.put(name, name);
-                mPasswords.put(name, pass);
-            }
-        } else {
-            mUserNames.put(name, name);
-            mMainNames.put(name, name);
-            mPasswords.put(name, pass);
-        }
+        mUserNames.put(name, name);
+        mMainNames.put(name, name);
+        mPasswords.put(name, pass);
         FileUtils utils = new FileUtils(mContext);
         utils.saveToSDCard(getStringParams());
     }
@@ -2269,7 +2250,6 @@ public class SdkPlatform {
         if (file.isFile()) {
             file.delete();
         }
-        file.exists();
         FileUtils utils = new FileUtils(mContext);
         utils.saveToSDCard(getStringParams());
     }
