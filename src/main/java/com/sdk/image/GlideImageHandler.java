@@ -41,13 +41,13 @@ public class GlideImageHandler implements ImageHandler {
     }
 
     @Override
-    public void loadRoundImage(Object view, ImageView img, String data, float raidus) {
-        load(view, data).transform(new RoundTransform((Context) view, raidus)).into(img);
+    public void loadRoundImage(Object view, ImageView img, String data, float radius) {
+        load(view, data).transform(new RoundTransform((Context) view, radius)).into(img);
     }
 
     @Override
-    public void loadRoundImage(Object view, ImageView img, int resourceId, float raidus) {
-        load(view, resourceId).transform(new RoundTransform((Context) view, raidus)).into(img);
+    public void loadRoundImage(Object view, ImageView img, int resourceId, float radius) {
+        load(view, resourceId).transform(new RoundTransform((Context) view, radius)).into(img);
     }
 
     @Override

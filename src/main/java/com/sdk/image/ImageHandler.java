@@ -12,8 +12,8 @@ public interface ImageHandler {
     /**
      * The radius value is passed through as given; ExitDialog passes 10.
      */
-    void loadRoundImage(Object view, ImageView img, String data, float raidus);
-    void loadRoundImage(Object view, ImageView img, int resourceId, float raidus);
+    void loadRoundImage(Object view, ImageView img, String data, float radius);
+    void loadRoundImage(Object view, ImageView img, int resourceId, float radius);
 
     void loadCircleImage(Object view, ImageView img, String url);
     void loadCircleImage(Object view, ImageView img, int resourceId);

@@ -67,8 +67,8 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
     private float lastX, lastY;
     private float startX, startY;
 
-    private static Drawable float_drawable;
-    private static Drawable float_drawable2;
+    private static Drawable float_unread_drawable;
+    private static Drawable float_read_drawable;
 
     private GridView sdk_gv;
     private Context applicationContext;
@@ -156,8 +156,8 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
     public static void setImageView(Drawable unread_bg, Drawable read_bg){
         if (float_iv != null){
             if (unread_bg != null && read_bg != null){
-                float_drawable = unread_bg;
-                float_drawable2 = read_bg;
+                float_unread_drawable = unread_bg;
+                float_read_drawable = read_bg;
             }
         }
     }
@@ -301,16 +301,16 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
      */
     public void setUnReadGone() {
         if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
-            temp = -1;
+            userIndex = -1;
             for (int i = 0; i < bean.getList().size(); i++) {
                 if (bean.getList().get(i).getName().equals("user")) {
-                    temp = i;
+                    userIndex = i;
                     break;
                 }
             }
             // Without an entry named "user" no highlight is cleared.
-            if (temp >= 0) {
-                bean.getList().get(temp).setLight("0");
+            if (userIndex >= 0) {
+                bean.getList().get(userIndex).setLight("0");
             }
             bean.setIsbind("1");
             adapter.setData(bean);
@@ -339,7 +339,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
     /**
      * Which edge the icon last snapped to; slowSide uses it to choose the side to half-hide on.
      */
-    boolean blongLeft = true;
+    boolean belongLeft = true;
 
     /**
      * Each pass moves 20 px toward the nearer edge and reposts itself until the edge is reached.
@@ -360,7 +360,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
                 if (wmParams.x <= 0) {
                     handler.removeCallbacks(moveRunnable);
                     window.setAttributes(wmParams);
-                    blongLeft = true;
+                    belongLeft = true;
                     handler.postDelayed(slowSide, 2000);
                     return;
                 }
@@ -374,7 +374,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
                     handler.removeCallbacks(moveRunnable);
                     wmParams.x = screenWidth;
                     window.setAttributes(wmParams);
-                    blongLeft = false;
+                    belongLeft = false;
                     handler.postDelayed(slowSide, 2000);
                     return;
                 }
@@ -399,12 +399,12 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
                 case 100:
                     // Message 100 shows the unread drawable unless at least one entry has light
                     // "1", in which case the read drawable is used.
-                    float_iv.setBackground(float_drawable);
+                    float_iv.setBackground(float_unread_drawable);
                     if (bean != null && bean.getList() != null && bean.getList().size() > 0) {
                         for (int i = 0; i < bean.getList().size(); i++) {
 
                             if (bean.getList().get(i).getLight().equals("1")){
-                                float_iv.setBackground(float_drawable2);
+                                float_iv.setBackground(float_read_drawable);
                             }
 
                         }
@@ -416,7 +416,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
         }
     };
 
-    private int temp = 0;
+    private int userIndex = 0;
 
     /**
      * Dispatches on the entry name. Exact names are checked first. Names containing "browser_"
@@ -620,7 +620,7 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
                 handler.post(slowSide);
             } else {
 
-                if (blongLeft) {
+                if (belongLeft) {
                     // 悬浮框隐藏
                     param.gravity = Gravity.LEFT;
                     // A negative 20 dp margin pushes part of the icon off the edge it snapped to,
@@ -726,8 +726,8 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
             if (pi.versionCode >= 3002850) {
                 return "fb://facewebmodal/f?href=" + StartWebPage;
             } else {
-                int i = ResUtils.getStringId(context, "facebook_app_id");
-                return "fb://page/" + context.getResources().getString(i);
+                int appIdRes = ResUtils.getStringId(context, "facebook_app_id");
+                return "fb://page/" + context.getResources().getString(appIdRes);
             }
         } catch (PackageManager.NameNotFoundException e) {
             // If the app is not found, the plain web link is used.
@@ -741,9 +741,9 @@ public class FloatView extends BaseDialog implements AdapterView.OnItemClickList
     public static boolean hasApplication(Context context, String StartPackageName) {
         boolean hasApplication = false;
         // 取得所有已安裝程式的資訊
-        PackageManager pakageManager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         // 各別程式的資料型態是 PackageInfo
-        List<PackageInfo> packs = pakageManager.getInstalledPackages(0);
+        List<PackageInfo> packs = packageManager.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (p.packageName.equalsIgnoreCase(StartPackageName)) {

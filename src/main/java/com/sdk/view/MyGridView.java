@@ -6,17 +6,17 @@ import android.view.View;
 import android.widget.GridView;
 
 public class MyGridView extends GridView {
-	public MyGridView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public MyGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
-	public MyGridView(Context paramContext) {
-		super(paramContext);
+	public MyGridView(Context context) {
+		super(context);
 	}
 
-	public MyGridView(Context paramContext, AttributeSet paramAttributeSet,
-			int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public MyGridView(Context context, AttributeSet attrs,
+			int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 	}
 
 	/**
@@ -24,8 +24,8 @@ public class MyGridView extends GridView {
 	 * the top two bits hold the mode), so the grid measures all its rows instead of scrolling.
 	 */
 	@Override
-	public void onMeasure(int paramInt1, int paramInt2) {
-		super.onMeasure(paramInt1, View.MeasureSpec.makeMeasureSpec(536870911,
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911,
 				View.MeasureSpec.AT_MOST));
 	}
 }
