@@ -384,7 +384,6 @@ public class SdkPlatform {
                             httpPost.setEntity(entity);
 
                             HttpResponse response = httpClient.execute(httpPost);
-                            int statusCode = response.getStatusLine().getStatusCode();
                             HttpEntity httpEntity = response.getEntity();
                             InputStream inputStream = httpEntity.getContent();
                             String result = IOUtils.toString(inputStream, "UTF-8");
@@ -2306,7 +2305,7 @@ public class SdkPlatform {
     public void sdkLogout() {
         clearCookies(mContext);
         ClearAppCache(mContext);
-        SharedPreferences pref = getInstance().mContext.getSharedPreferences("sdk", Context.MODE_PRIVATE);
+        SharedPreferences pref = mContext.getSharedPreferences("sdk", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = pref.edit();
         edit.putString("name", "");
         edit.putString("psw", "");
