@@ -360,7 +360,7 @@ public class SdkPlatform {
         });
 
         initListener.onSuccess(mContext.getString(R.string.init_success));
-        AppsFlyerSDK.getInstance().StartAPPEventTract();
+        AppsFlyerSDK.getInstance().StartAPPEventTrack();
     }
 
     private void requestNotice() {
@@ -2605,7 +2605,7 @@ public class SdkPlatform {
     //新手指引完成上报
     public void GameUserCompleteTutorial() {
         Log.d("AppsFlyerEvent", "GameUserCompleteTutorial");
-        AppsFlyerSDK.getInstance().CompleteTutorialEventTract();
+        AppsFlyerSDK.getInstance().CompleteTutorialEventTrack();
         logCompleteTutorialEvent();
     }
 
@@ -2618,7 +2618,7 @@ public class SdkPlatform {
     //注册上报
     private void UserRegisterEvent(String type) {
         Log.d("AppsFlyerEvent", "UserRegisterEvent");
-        AppsFlyerSDK.getInstance().RegisterEventTract();
+        AppsFlyerSDK.getInstance().RegisterEventTrack();
         logCompleteRegistrationEvent(type);
     }
 
@@ -2634,19 +2634,19 @@ public class SdkPlatform {
         AppsFlyerSDK.getInstance().setCustomerUserId(SdkData.account);
         switch (type) {
             case "2":
-                AppsFlyerSDK.getInstance().UserKeepEventTract(type);
+                AppsFlyerSDK.getInstance().UserKeepEventTrack(type);
                 logger.logEvent("2_day_login");
                 break;
             case "3":
-                AppsFlyerSDK.getInstance().UserKeepEventTract(type);
+                AppsFlyerSDK.getInstance().UserKeepEventTrack(type);
                 logger.logEvent("3_day_login");
                 break;
             case "7":
-                AppsFlyerSDK.getInstance().UserKeepEventTract(type);
+                AppsFlyerSDK.getInstance().UserKeepEventTrack(type);
                 logger.logEvent("7_day_login");
                 break;
             default:
-                AppsFlyerSDK.getInstance().UserKeepEventTract(type);
+                AppsFlyerSDK.getInstance().UserKeepEventTrack(type);
                 logger.logEvent("next_day_login");
                 break;
         }
@@ -2656,7 +2656,7 @@ public class SdkPlatform {
     //用户VIP等级上报
     public void GameUserVIP(int VIP) {
         Log.d("AppsFlyerEvent", "GameUserVIP : " + VIP);
-        AppsFlyerSDK.getInstance().VipLevelEventTract(VIP);
+        AppsFlyerSDK.getInstance().VipLevelEventTrack(VIP);
         switch (VIP) {
             case 1:
                 logger.logEvent("vip1");
@@ -2693,7 +2693,7 @@ public class SdkPlatform {
         Log.d("AppsFlyerEvent", "GameUserLevel : " + level);
         logAchieveLevelEvent(String.valueOf(level));
         if (level == 5) {
-            AppsFlyerSDK.getInstance().LevelUpEventTract(level + "", SdkData.account, serverID, power, role_id);
+            AppsFlyerSDK.getInstance().LevelUpEventTrack(level + "", SdkData.account, serverID, power, role_id);
         }
     }
 
@@ -2718,22 +2718,22 @@ public class SdkPlatform {
     //资源加载打点上报
     public void StartDownLoad() {
         Log.d("AppsFlyerEvent", "StartDownLoad");
-        AppsFlyerSDK.getInstance().StartDownLoadEventTract();
+        AppsFlyerSDK.getInstance().StartDownLoadEventTrack();
     }
 
     public void EndDownLoad() {
         Log.d("AppsFlyerEvent", "EndDownLoad");
-        AppsFlyerSDK.getInstance().EndDownLoadEventTract();
+        AppsFlyerSDK.getInstance().EndDownLoadEventTrack();
     }
 
     public void StartZIP() {
         Log.d("AppsFlyerEvent", "StartZIP");
-        AppsFlyerSDK.getInstance().StartZipEventTract();
+        AppsFlyerSDK.getInstance().StartZipEventTrack();
     }
 
     public void EndZIP() {
         Log.d("AppsFlyerEvent", "EndZIP");
-        AppsFlyerSDK.getInstance().EndZipEventTract();
+        AppsFlyerSDK.getInstance().EndZipEventTrack();
     }
 
 

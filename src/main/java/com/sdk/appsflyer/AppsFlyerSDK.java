@@ -21,7 +21,7 @@ public class AppsFlyerSDK {
         return instance;
     }
 
-    public void StartAPPEventTract() {
+    public void StartAPPEventTrack() {
         AppsFlyerLib.getInstance().start(SdkPlatform.getInstance().mContext, SdkData.APPFlyKey);
     }
 
@@ -37,30 +37,30 @@ public class AppsFlyerSDK {
         logEvent("af_share", new HashMap<String, Object>());
     }
 
-    public void CompleteTutorialEventTract() {
+    public void CompleteTutorialEventTrack() {
         logEvent("af_tutorial_completion", new HashMap<String, Object>());
     }
 
-    public void RegisterEventTract() {
+    public void RegisterEventTrack() {
         logEvent("af_complete_registration", new HashMap<String, Object>());
     }
 
     /**
      * day is the login type of the web page: "2", "3", "7" or another day count.
      */
-    public void UserKeepEventTract(String day) {
+    public void UserKeepEventTrack(String day) {
         Map<String, Object> values = new HashMap<>();
         values.put("day", day);
         logEvent("af_login_day_" + day, values);
     }
 
-    public void VipLevelEventTract(int vip) {
+    public void VipLevelEventTrack(int vip) {
         Map<String, Object> values = new HashMap<>();
         values.put("vip", vip);
         logEvent("af_vip_" + vip, values);
     }
 
-    public void LevelUpEventTract(String level, String account, String serverId, String power, String roleId) {
+    public void LevelUpEventTrack(String level, String account, String serverId, String power, String roleId) {
         Map<String, Object> values = new HashMap<>();
         values.put("level", level);
         values.put("account", account);
@@ -87,19 +87,19 @@ public class AppsFlyerSDK {
         logEvent("af_play_5min", new HashMap<String, Object>());
     }
 
-    public void StartDownLoadEventTract() {
+    public void StartDownLoadEventTrack() {
         logEvent("af_start_download", new HashMap<String, Object>());
     }
 
-    public void EndDownLoadEventTract() {
+    public void EndDownLoadEventTrack() {
         logEvent("af_end_download", new HashMap<String, Object>());
     }
 
-    public void StartZipEventTract() {
+    public void StartZipEventTrack() {
         logEvent("af_start_zip", new HashMap<String, Object>());
     }
 
-    public void EndZipEventTract() {
+    public void EndZipEventTrack() {
         logEvent("af_end_zip", new HashMap<String, Object>());
     }
 
