@@ -2402,6 +2402,12 @@ public class SdkPlatform {
                     exitDialog = null;
                 }
             }
+            if (webDialog != null) {
+                if (webDialog.isShowing()) {
+                    webDialog.dismiss();
+                    webDialog = null;
+                }
+            }
             ClearWebLogin();
             ClearWebFB();
             ClearWebNotice();
